@@ -63,6 +63,8 @@ public class MenuActivity extends FullScreenActivity implements View.OnClickList
 		SharedPreferences settings = getSharedPreferences(res.getString(R.string.save_file), Context.MODE_PRIVATE);
 	    livelloSalvato = settings.getInt("livello", 0);
 	    punteggioSalvato = settings.getInt("punteggio", 0);
+	    PreferencesBean.punteggioMin = settings.getInt("punteggioMin", 0);
+	    PreferencesBean.punteggioMax = settings.getInt("punteggioMax", 0);
 	    
 	    // Storico
 	    finale1 = settings.getInt("finale1", 0);
