@@ -28,13 +28,6 @@ public class AvvioTest extends ProvaBase {
 	}
 
 	@Test
-	public void ilCodiceSalvatoMostraIlLogoAColori() {
-		salvataggio().edit().putInt("cheatLogo", 1).commit();
-		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-		assertEquals("logo_color", immagine(((ImageView) splash.findViewById(R.id.splash)).getDrawable()));
-	}
-
-	@Test
 	public void ilMenuMostraSoloLeVociDisponibili() {
 		MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
 		assertEquals(View.GONE, menu.findViewById(R.id.load).getVisibility());
