@@ -45,6 +45,7 @@ public class AvvioTest extends ProvaBase {
 		salvataggio().edit().putInt("livello", 2).putInt("punteggio", 7).putInt("punteggioMax", 12).commit();
 		MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
 
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.load).getVisibility());
 		menu.findViewById(R.id.load).performClick();
 		assertEquals(InterludioActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(2, PreferencesBean.livello);
