@@ -91,9 +91,11 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 
 		TypedArray locations = res.obtainTypedArray(R.array.locations);
 		Drawable backgroundSelected = locations.getDrawable(GameActivity.locationSelected);
+		locations.recycle();
 
 		TypedArray notte = res.obtainTypedArray(R.array.notte);
 		giornonotte = notte.getInteger(GameActivity.locationSelected, 0);
+		notte.recycle();
 
 		CSVReader reader = new CSVReader();
 		reader.parse(this, giornonotte);
@@ -374,6 +376,8 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 		savedInstanceState.putInt("counter", counter);
 		savedInstanceState.putInt("stato", stato);
 		savedInstanceState.putInt("estratto", estratto);
+		savedInstanceState.putInt("choice", choice);
+		savedInstanceState.putIntArray("ordine", ordine);
 	}
 
 	@Override
@@ -386,15 +390,22 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 		counter = savedInstanceState.getInt("counter");
 		stato = savedInstanceState.getInt("stato");
 		estratto = savedInstanceState.getInt("estratto");
-		// counter and stato are stepped back so that mainloop redraws the saved state. With stato
-		// 1 saved, it becomes 0 and rispostaState runs again; with stato 0 saved, the default
-		// branch draws a new question for the same slot.
-		counter--;
+		choice = savedInstanceState.getInt("choice");
+		ordine = savedInstanceState.getIntArray("ordine");
+		// Needs dialogo to be filled again by onCreate before this runs; the question on screen
+		// is the one of slot counter-1.
+		daEsporre = (DomandaBean) dialogo.get(counter - 1).get(estratto);
+		// stato is stepped back so that mainloop redraws the saved state: with stato 1 saved,
+		// rispostaState runs again, with 2 reazioneState, with 3 seraState. With stato 0 saved,
+		// counter is stepped back too and the default branch draws a new question for the same slot.
+		if (stato == 0)
+			counter--;
 		stato--;
-		// Needs dialogo to be filled again by onCreate before this runs, and counter must be at
-		// least 1 after the decrement.
-		daEsporre = (DomandaBean) dialogo.get(counter).get(estratto);
 		mainloop();
+		// reazioneState adds the answer's points once more; the saved totals already hold them.
+		punt_temp = savedInstanceState.getInt("punteggio");
+		punt_tempMin = savedInstanceState.getInt("punteggioMin");
+		punt_tempMax = savedInstanceState.getInt("punteggioMax");
 	}
 
 	private void rispostaState(DomandaBean d)
@@ -732,7 +743,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 		int nReazioni = reazioni.length;
 
 		//calcolo il punteggio "equo" in base a punteggio e max e min
-		int step = (max + min) / nReazioni;
+		int step = Math.max(1, (max - min) / nReazioni);
 		int modulo = punteggio % step;
 		if (modulo > 0) //verso il basso reazioni eque
 		punteggio = punteggio - modulo;

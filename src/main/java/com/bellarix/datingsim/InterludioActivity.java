@@ -191,9 +191,9 @@ public class InterludioActivity extends FullScreenActivity implements View.OnCli
 			final AlertDialog alert = builder.create();
 			alert.show();
 		}
-		// Always consumes the key, so back never closes the screen. The dialog offers only a "no"
-		// button.
-		return true;
+		// Consumes back, so it never closes the screen; the dialog offers only a "no" button.
+		// Other keys, such as volume, go on to the system.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -55,6 +55,7 @@ public class LocationsActivity extends FullScreenActivity{
   			  	// Index in R.array.notte matches the grid position; 0 means day, any other value
   			  	// night, and a missing entry defaults to day.
   			  	int giornonotte = notte.getInteger(position, 0);
+  			  	notte.recycle();
   			  	
   			  Log.i("beach", "------------------------------- location: " + position);
   			  	
@@ -94,6 +95,10 @@ public class LocationsActivity extends FullScreenActivity{
 				
 				// Tasto back
 				case 4:	
+					// The question is shown once, at the key's release; both events are consumed,
+					// so the screen stays until it is answered.
+					if (event.getAction() != KeyEvent.ACTION_UP)
+						return true;
 					AlertDialog.Builder builder = new AlertDialog.Builder(LocationsActivity.this);
 					builder.setMessage(R.string.back_alert)
 					       .setCancelable(false)
@@ -116,7 +121,7 @@ public class LocationsActivity extends FullScreenActivity{
  
 					AlertDialog alert = builder.create();
 					alert.show();
-					return false;
+					return true;
 
 				default:
 					return false;

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 /**
- * Sets the whole message on every tick and on finish.
+ * Shows the message one more character on every tick, and whole on finish.
  */
 public class ProgressiveTextView extends CountDownTimer{
 	private TextView testo;
@@ -30,7 +30,7 @@ public class ProgressiveTextView extends CountDownTimer{
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		testo.setText(msg);
+		testo.setText(msg.subSequence(0, Math.min(count++, msg.length())));
 		
 	}
 

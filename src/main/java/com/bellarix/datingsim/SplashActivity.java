@@ -48,14 +48,15 @@ public class SplashActivity extends FullScreenActivity {
             @Override
             public void run() {
             	try {
-                    // wait needs the thread's own monitor; interruption just ends the wait early
-                    // and the menu still opens.
+                    // wait needs the thread's own monitor; onDestroy interrupts it, and then the
+                    // menu does not open.
                     synchronized(this){
                         // Wait given period of time
                         wait(splash_delay*1000);
                     }
                 }
                 catch(InterruptedException ex){                    
+                	return;
                 }
                 
                 // finish and startActivity run on this background thread, after the delay in
@@ -69,5 +70,11 @@ public class SplashActivity extends FullScreenActivity {
         };
         // Inizio dello Splash
         splashTread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashTread.interrupt();
     }
 }

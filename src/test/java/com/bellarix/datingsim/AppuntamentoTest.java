@@ -3,6 +3,7 @@ package com.bellarix.datingsim;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.bellarix.model.Session;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -88,11 +91,17 @@ public class AppuntamentoTest extends ProvaBase {
 			Arrays.sort(attese);
 			assertArrayEquals(attese, mostrate);
 
-			String scelta = testo(gioco, RISPOSTE[posizione]);
-			gioco.findViewById(RISPOSTE[posizione]).performClick();
-			dissolvenza();
 			int[] punti = { d.punti1, d.punti2, d.punti3 };
-			int n = Arrays.asList(d.risposta1, d.risposta2, d.risposta3).indexOf(scelta);
+			List<String> testi = Arrays.asList(d.risposta1, d.risposta2, d.risposta3);
+			// posizione -1 taps the answer worth most
+			int n = posizione < 0 ? 0 : testi.indexOf(testo(gioco, RISPOSTE[posizione]));
+			for (int k = 1; posizione < 0 && k < mostrate.length; k++)
+				if (punti[k] > punti[n])
+					n = k;
+			for (int i = 0; i < 3; i++)
+				if (testi.get(n).equals(testo(gioco, RISPOSTE[i])))
+					gioco.findViewById(RISPOSTE[i]).performClick();
+			dissolvenza();
 			assertEquals(Arrays.asList(d.reazione1, d.reazione2, d.reazione3).get(n), testo(gioco, R.id.domanda));
 			totali[0] += punti[n];
 			totali[1] += Math.min(punti[0], Math.min(punti[1], punti[2]));
@@ -150,12 +159,51 @@ public class AppuntamentoTest extends ProvaBase {
 	@Test
 	public void indietroDaiLuoghiChiedeEAnnulla() {
 		LocationsActivity luoghi = Robolectric.setupActivity(LocationsActivity.class);
-		luoghi.findViewById(R.id.gridview).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(luoghi.findViewById(R.id.gridview).hasFocus());
+		luoghi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		luoghi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		// one question, and the screen waits for its answer
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		assertFalse(luoghi.isFinishing());
 		AlertDialog domanda = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		domanda.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(luoghi.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(luoghi).getResultCode());
+	}
+
+	@Test
+	public void girandoLoSchermoLaPartitaRestaDovEra() {
+		GameActivity.setLocationSelected(2);
+		PreferencesBean.livello = 1;
+		ActivityController<GameActivity> controllo = Robolectric.buildActivity(GameActivity.class).setup();
+		controllo.get().findViewById(R.id.domanda).performClick();
+		controllo.get().findViewById(R.id.risposta2).performClick();
+		dissolvenza();
+		String reazione = testo(controllo.get(), R.id.domanda);
+		Bundle prima = new Bundle();
+		controllo.saveInstanceState(prima);
+
+		GameActivity gioco = controllo.recreate().get();
+		assertEquals(reazione, testo(gioco, R.id.domanda));
+		Bundle dopo = new Bundle();
+		controllo.saveInstanceState(dopo);
+		assertEquals(prima.getInt("punteggio"), dopo.getInt("punteggio"));
+		assertEquals(prima.getInt("punteggioMax"), dopo.getInt("punteggioMax"));
+
+		// two questions are left, and the day stays over when the screen turns at its end
+		for (int domande = 0; domande < 2; domande++) {
+			gioco.findViewById(R.id.domanda).performClick();
+			dissolvenza();
+			assertNotEquals(gioco.getString(R.string.end_day), testo(gioco, R.id.domanda));
+			gioco.findViewById(R.id.domanda).performClick();
+			gioco.findViewById(R.id.risposta1).performClick();
+			dissolvenza();
+		}
+		gioco.findViewById(R.id.domanda).performClick();
+		dissolvenza();
+		gioco = controllo.recreate().get();
+		assertEquals(gioco.getString(R.string.end_day), testo(gioco, R.id.domanda));
 	}
 
 	@Test
@@ -201,8 +249,11 @@ public class AppuntamentoTest extends ProvaBase {
 	public void nessunaDomandaSiRipeteNeiGiorniEDopoUnaNuovaPartitaSi() throws Exception {
 		List<String> domande = new ArrayList<String>();
 		for (PreferencesBean.livello = 1; PreferencesBean.livello < 4; PreferencesBean.livello++) {
-			GameActivity.setLocationSelected(2);
-			gioca(Robolectric.setupActivity(GameActivity.class), 0, 0, domande);
+			GameActivity.setLocationSelected(3);
+			GameActivity gioco = Robolectric.setupActivity(GameActivity.class);
+			gioca(gioco, 1, -1, domande);
+			// the best answers make her happiest on every night
+			assertEquals("e_smiling", immagine(((ImageView) gioco.findViewById(R.id.her)).getDrawable()));
 		}
 		assertEquals(9, new HashSet<String>(domande).size());
 

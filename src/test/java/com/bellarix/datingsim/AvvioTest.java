@@ -1,11 +1,13 @@
 package com.bellarix.datingsim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import com.bellarix.model.PreferencesBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AvvioTest extends ProvaBase {
 
@@ -25,6 +28,17 @@ public class AvvioTest extends ProvaBase {
 		Intent menu = attendiAvvio(splash);
 		assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void indietroSulloSplashNonApreIlMenu() throws Exception {
+		ActivityController<SplashActivity> controllo = Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = controllo.get();
+		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(splash.isFinishing());
+		controllo.pause().stop().destroy();
+		assertNull(attendiAvvio(splash));
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 public class PartitaTest extends ProvaBase {
 
 	private static String testo(Activity a, int id) {
@@ -93,7 +95,7 @@ public class PartitaTest extends ProvaBase {
 	public void lIntroMostraIlTestoEUnToccoTorna() {
 		Intent intent = new Intent().putExtra("starting", "true");
 		EndingActivity intro = Robolectric.buildActivity(EndingActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2)); // the text appears a letter at a time
 		assertTrue(testo(intro, R.id.text).startsWith("Sei appena arrivato a Roma"));
 		assertEquals(0, salvataggio().getAll().size());
 
@@ -108,7 +110,7 @@ public class PartitaTest extends ProvaBase {
 		PreferencesBean.punteggioMax = 60;
 		PreferencesBean.punteggio = punteggio;
 		EndingActivity finale = Robolectric.setupActivity(EndingActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
 		return finale;
 	}
 
