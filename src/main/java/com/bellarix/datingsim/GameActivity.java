@@ -717,8 +717,8 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 4 is KEYCODE_BACK. Returning false lets the system handle the key too.
-		if (keyCode == 4)
+		// Returning false lets the system handle the key too.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			salvaEdEsci();
 
 		return false;

@@ -1,6 +1,7 @@
 package com.bellarix.datingsim;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -213,7 +214,7 @@ public class InterludioActivity extends FullScreenActivity implements View.OnCli
 		// for the new level.
 		PreferencesBean.livello++;
 
-		SharedPreferences settings = getBaseContext().getSharedPreferences(res.getString(R.string.save_file), 0);
+		SharedPreferences settings = getBaseContext().getSharedPreferences(res.getString(R.string.save_file), Context.MODE_PRIVATE);
 		PreferencesBean.save(settings);
 		
 		initScreen();

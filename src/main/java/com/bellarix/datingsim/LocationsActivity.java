@@ -94,7 +94,7 @@ public class LocationsActivity extends FullScreenActivity{
 				switch (keyCode){
 				
 				// Tasto back
-				case 4:	
+				case KeyEvent.KEYCODE_BACK:
 					// The question is shown once, at the key's release; both events are consumed,
 					// so the screen stays until it is answered.
 					if (event.getAction() != KeyEvent.ACTION_UP)

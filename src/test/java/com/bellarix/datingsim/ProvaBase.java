@@ -3,6 +3,7 @@ package com.bellarix.datingsim;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -31,7 +32,7 @@ public abstract class ProvaBase {
 	}
 
 	static SharedPreferences salvataggio() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("salvataggio", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("salvataggio", Context.MODE_PRIVATE);
 	}
 
 	static String nome(int id) {
