@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bellarix.model.PreferencesBean;
 import com.bellarix.utility.FullScreenActivity;
@@ -39,10 +38,10 @@ public class EndingActivity extends FullScreenActivity implements View.OnClickLi
 			PreferencesBean.save(getSharedPreferences(res.getString(R.string.save_file), MODE_PRIVATE));
 
 			testo = leggi(R.raw.finali).split("\n")[finale];
-			ImageView background = (ImageView) findViewById(R.id.background);
+			ImageView background = findViewById(R.id.background);
 			background.setImageDrawable(res.obtainTypedArray(R.array.gallery).getDrawable(finale));
 		}
-		new ProgressiveTextView((TextView) findViewById(R.id.text), testo).start();
+		new ProgressiveTextView(findViewById(R.id.text), testo).start();
 
 		findViewById(R.id.mainLayout).setOnClickListener(this);
 	}

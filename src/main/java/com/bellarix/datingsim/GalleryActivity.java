@@ -33,7 +33,7 @@ public class GalleryActivity extends FullScreenActivity {
 				finali.add(i);
 
 		final TypedArray miniature = getResources().obtainTypedArray(R.array.gallery_t);
-		GridView grid = (GridView) findViewById(R.id.gridview);
+		GridView grid = findViewById(R.id.gridview);
 		grid.setAdapter(new BaseAdapter() {
 			public int getCount() {
 				return finali.size();
@@ -57,7 +57,7 @@ public class GalleryActivity extends FullScreenActivity {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				setContentView(R.layout.dettaglio);
-				ImageView immagine = (ImageView) findViewById(R.id.background);
+				ImageView immagine = findViewById(R.id.background);
 				immagine.setImageDrawable(getResources().obtainTypedArray(R.array.gallery).getDrawable(finali.get(position)));
 			}
 		});

@@ -131,26 +131,26 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 			}
 		});
 
-		background = (ImageView) findViewById(R.id.background);
+		background = findViewById(R.id.background);
 		background.setBackgroundDrawable(backgroundSelected);
 
-		her = (ImageView) findViewById(R.id.her);
+		her = findViewById(R.id.her);
 
-		pg_name = (TextView) findViewById(R.id.pg_name);
-		domanda = (TextView) findViewById(R.id.domanda);
+		pg_name = findViewById(R.id.pg_name);
+		domanda = findViewById(R.id.domanda);
 
-		message_box = (LinearLayout) findViewById(R.id.message_box);
+		message_box = findViewById(R.id.message_box);
 		savedParams = message_box.getLayoutParams();
 		savedHeight = savedParams.height;
 
 		risposta = new TextView[3];
-		risposta[0] = (TextView) findViewById(R.id.risposta1);
-		risposta[1] = (TextView) findViewById(R.id.risposta2);
-		risposta[2] = (TextView) findViewById(R.id.risposta3);
+		risposta[0] = findViewById(R.id.risposta1);
+		risposta[1] = findViewById(R.id.risposta2);
+		risposta[2] = findViewById(R.id.risposta3);
 
 		linea = new ImageView[2];
-		linea[0] = (ImageView) findViewById(R.id.linea);
-		linea[1] = (ImageView) findViewById(R.id.linea2);
+		linea[0] = findViewById(R.id.linea);
+		linea[1] = findViewById(R.id.linea2);
 
 		// impostazioni iniziali
 		counter = 0;
@@ -308,7 +308,6 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 	{
 
 		stato = 0;
-		final R.drawable drowables = new R.drawable();
 		try
 		{
 			Log.i("beach", "emozione da caricare: " + d.img0);
@@ -334,9 +333,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 
 					Field imgField = resClass.getField(d.img0);
 					Log.i("beach", "emozione modificata: " + d.img0);
-					Object imgID;
-					imgID = imgField.get(drowables);
-					her.setImageResource((Integer) imgID);
+					her.setImageResource(imgField.getInt(null));
 				} catch (NoSuchFieldException e)
 				{
 					e.printStackTrace();
@@ -489,10 +486,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 					if (emozione.endsWith("_n")) //in spiaggia non ci sono le mutande!
 						emozione = emozione.substring(0, emozione.length() - 2);
 					Field imgField = resClass.getField(emozione);
-					final R.drawable drowables = new R.drawable();
-					Object imgID;
-					imgID = imgField.get(drowables);
-					her.setImageResource((Integer) imgID);
+					her.setImageResource(imgField.getInt(null));
 				} catch (NoSuchFieldException e)
 				{
 					e.printStackTrace();
@@ -603,10 +597,7 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 					if (emozione.endsWith("_n")) //in spiaggia non ci sono le mutande!
 						emozione = emozione.substring(0, emozione.length() - 2);
 					Field imgField = resClass.getField(emozione);
-					final R.drawable drowables = new R.drawable();
-					Object imgID;
-					imgID = imgField.get(drowables);
-					her.setImageResource((Integer) imgID);
+					her.setImageResource(imgField.getInt(null));
 				} catch (NoSuchFieldException e)
 				{
 					e.printStackTrace();
@@ -734,7 +725,6 @@ public class GameActivity extends AdActivity implements View.OnClickListener
 
 	private String calcola_emozione(int punteggio, int max, int min)
 	{
-		Resources res = getResources();
 		String[] reazioni;
 		if (giornonotte == 0)
 			reazioni = res.getStringArray(R.array.reactions);

@@ -36,12 +36,12 @@ public class InterludioActivity extends FullScreenActivity implements View.OnCli
 		res = getResources();
 		max_livello = Integer.parseInt(res.getString(R.string.max_livello));
 
-		rl = (RelativeLayout) findViewById(R.id.clickarea);
+		rl = findViewById(R.id.clickarea);
 		rl.setOnClickListener(this);
 		
-		text = (TextView) findViewById(R.id.text);
-		text_solo = (TextView) findViewById(R.id.text_solo);
-		tips = (TextView) findViewById(R.id.tips);
+		text = findViewById(R.id.text);
+		text_solo = findViewById(R.id.text_solo);
+		tips = findViewById(R.id.tips);
 
 		initScreen();
 	}

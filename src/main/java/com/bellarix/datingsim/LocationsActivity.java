@@ -37,9 +37,9 @@ public class LocationsActivity extends FullScreenActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.locations);
         
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        grid = (GridView) findViewById(R.id.gridview);
+        grid = findViewById(R.id.gridview);
         grid.setAdapter(new LocationAdapter(this));
         
         // Reagisce al tocco

@@ -35,23 +35,23 @@ public class MenuActivity extends FullScreenActivity implements View.OnClickList
 		setContentView(R.layout.menu);
 		res = getResources();
 		
-		tv = (TextView) findViewById(R.id.start);
+		tv = findViewById(R.id.start);
 		tv.setOnTouchListener(new MenuTouchListener());
 		tv.setOnClickListener(this);
 		
-		tv2 = (TextView) findViewById(R.id.load);
+		tv2 = findViewById(R.id.load);
 		tv2.setOnTouchListener(new MenuTouchListener());
 		tv2.setOnClickListener(this);
 		
-		tv4 = (TextView) findViewById(R.id.gallery);
+		tv4 = findViewById(R.id.gallery);
 		tv4.setOnTouchListener(new MenuTouchListener());
 		tv4.setOnClickListener(this);
 		
-		tv5 = (TextView) findViewById(R.id.extra);
+		tv5 = findViewById(R.id.extra);
 		tv5.setOnTouchListener(new MenuTouchListener());
 		tv5.setOnClickListener(this);
 		
-		tv1 = (TextView) findViewById(R.id.exit);
+		tv1 = findViewById(R.id.exit);
 		tv1.setOnTouchListener(new MenuTouchListener());
 		tv1.setOnClickListener(this);
 	}
@@ -98,9 +98,7 @@ public class MenuActivity extends FullScreenActivity implements View.OnClickList
 	public void onClick(View v) {	// Gestisce il tocco delle voci del menu'
 		switch (v.getId()) {
 			case R.id.load:	
-				Intent load;
-				load = new Intent(this, InterludioActivity.class);
-		    	startActivity(load);
+				startActivity(new Intent(this, InterludioActivity.class));
 				break;
 			case R.id.start:	
 				// New game clears the shared score state; Load keeps the values copied in onStart.
@@ -108,19 +106,13 @@ public class MenuActivity extends FullScreenActivity implements View.OnClickList
 				PreferencesBean.punteggio = 0;
 				PreferencesBean.punteggioMin = 0;
 				PreferencesBean.punteggioMax = 0;
-				Intent start;
-				start = new Intent(this, InterludioActivity.class);
-				startActivity(start);
+				startActivity(new Intent(this, InterludioActivity.class));
 				break;
 			case R.id.gallery:	
-				Intent gallery;
-				gallery = new Intent(this, GalleryActivity.class);
-		    	startActivity(gallery);
+				startActivity(new Intent(this, GalleryActivity.class));
 				break;
 			case R.id.extra:	
-				Intent extra;
-				extra = new Intent(this, ExtraActivity.class);
-		    	startActivity(extra);
+				startActivity(new Intent(this, ExtraActivity.class));
 				break;
 			case R.id.exit:		finish();
 				break;

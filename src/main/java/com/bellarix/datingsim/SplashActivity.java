@@ -36,7 +36,7 @@ public class SplashActivity extends FullScreenActivity {
         SharedPreferences settings = getSharedPreferences(res.getString(R.string.save_file), Context.MODE_PRIVATE);
         PreferencesBean.cheatLogo = settings.getInt("cheatLogo", 0);
 
-        ImageView img = (ImageView) findViewById(R.id.splash);
+        ImageView img = findViewById(R.id.splash);
 
         // Any nonzero cheatLogo from the save file swaps in the colour logo.
         if (PreferencesBean.cheatLogo != 0){

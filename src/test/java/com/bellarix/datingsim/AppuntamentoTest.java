@@ -52,7 +52,7 @@ public class AppuntamentoTest extends ProvaBase {
 
 	/** Picks the place at that grid position and returns the GameActivity it starts, shown. */
 	private static GameActivity scegli(LocationsActivity luoghi, int posizione) throws InterruptedException {
-		GridView grid = (GridView) luoghi.findViewById(R.id.gridview);
+		GridView grid = luoghi.findViewById(R.id.gridview);
 		grid.performItemClick(null, posizione, 0);
 		assertEquals(View.VISIBLE, luoghi.findViewById(R.id.progressBar).getVisibility());
 		Intent gioco = attendiAvvio(luoghi);

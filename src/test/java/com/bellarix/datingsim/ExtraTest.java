@@ -28,7 +28,7 @@ public class ExtraTest extends ProvaBase {
 		salvataggio().edit().putInt("finale2", 1).putInt("finale5", 1).commit();
 		Robolectric.setupActivity(MenuActivity.class);
 		GalleryActivity galleria = Robolectric.setupActivity(GalleryActivity.class);
-		GridView grid = (GridView) galleria.findViewById(R.id.gridview);
+		GridView grid = galleria.findViewById(R.id.gridview);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("gal02_t", immagine(((ImageView) grid.getAdapter().getView(0, null, grid)).getDrawable()));
 		assertEquals("gal05_t", immagine(((ImageView) grid.getAdapter().getView(1, null, grid)).getDrawable()));

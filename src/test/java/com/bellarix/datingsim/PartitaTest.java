@@ -138,7 +138,7 @@ public class PartitaTest extends ProvaBase {
 	@Test
 	public void iRingraziamentiMostranoITestiEUnToccoTorna() {
 		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
-		ViewGroup testi = (ViewGroup) about.findViewById(R.id.mainLayout);
+		ViewGroup testi = about.findViewById(R.id.mainLayout);
 		assertEquals(about.getString(R.string.about_text), ((TextView) testi.getChildAt(0)).getText().toString());
 		assertEquals(about.getString(R.string.tanks_text), ((TextView) testi.getChildAt(1)).getText().toString());
 		testi.performClick();
