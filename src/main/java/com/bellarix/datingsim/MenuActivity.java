@@ -16,7 +16,7 @@ import com.bellarix.utility.FullScreenActivity;
  * saved progress into PreferencesBean.
  */
 public class MenuActivity extends FullScreenActivity implements View.OnClickListener{
-	private TextView tv, tv1, tv2, tv3, tv4, tv5;
+	private TextView start, exit, load, gallery, extra;
 	// Storico
 	private int livelloSalvato;
 	private int punteggioSalvato;
@@ -35,25 +35,25 @@ public class MenuActivity extends FullScreenActivity implements View.OnClickList
 		setContentView(R.layout.menu);
 		res = getResources();
 		
-		tv = findViewById(R.id.start);
-		tv.setOnTouchListener(new MenuTouchListener());
-		tv.setOnClickListener(this);
+		start = findViewById(R.id.start);
+		start.setOnTouchListener(new MenuTouchListener());
+		start.setOnClickListener(this);
 		
-		tv2 = findViewById(R.id.load);
-		tv2.setOnTouchListener(new MenuTouchListener());
-		tv2.setOnClickListener(this);
+		load = findViewById(R.id.load);
+		load.setOnTouchListener(new MenuTouchListener());
+		load.setOnClickListener(this);
 		
-		tv4 = findViewById(R.id.gallery);
-		tv4.setOnTouchListener(new MenuTouchListener());
-		tv4.setOnClickListener(this);
+		gallery = findViewById(R.id.gallery);
+		gallery.setOnTouchListener(new MenuTouchListener());
+		gallery.setOnClickListener(this);
 		
-		tv5 = findViewById(R.id.extra);
-		tv5.setOnTouchListener(new MenuTouchListener());
-		tv5.setOnClickListener(this);
+		extra = findViewById(R.id.extra);
+		extra.setOnTouchListener(new MenuTouchListener());
+		extra.setOnClickListener(this);
 		
-		tv1 = findViewById(R.id.exit);
-		tv1.setOnTouchListener(new MenuTouchListener());
-		tv1.setOnClickListener(this);
+		exit = findViewById(R.id.exit);
+		exit.setOnTouchListener(new MenuTouchListener());
+		exit.setOnClickListener(this);
 	}
 	
 	@Override
@@ -75,15 +75,15 @@ public class MenuActivity extends FullScreenActivity implements View.OnClickList
 	    
 	    // Constraint MAX_LIVELLO
 		if (livelloSalvato !=0 && livelloSalvato <= Integer.parseInt(res.getString(R.string.max_livello)))
-	    	tv2.setVisibility(View.VISIBLE);
+	    	load.setVisibility(View.VISIBLE);
 	    else
-	    	tv2.setVisibility(View.GONE);
+	    	load.setVisibility(View.GONE);
 		
 	    // The gallery stays hidden until at least one ending flag equals 1.
 	    if (finale1 !=1 && finale2 !=1 && finale3 != 1 && finale4!=1 && finale5!=1)
-	    	tv4.setVisibility(View.GONE);
+	    	gallery.setVisibility(View.GONE);
 	    else
-	    	tv4.setVisibility(View.VISIBLE);
+	    	gallery.setVisibility(View.VISIBLE);
 	    
 	    PreferencesBean.livello = livelloSalvato;
 	    PreferencesBean.punteggio = punteggioSalvato;
